@@ -1,0 +1,51 @@
+package com.garletix.android.data.network
+
+import com.garletix.android.data.model.ErrorResponse
+import com.garletix.android.data.model.MessageDetailResponse
+import okhttp3.CacheControl
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import kotlin.io.use
+
+internal suspend fun GarleTixApi.messageRequest(
+    body: String?,
+    baseUrl: String,
+    path: String,
+    method: String,
+    accessToken: String?
+): MessageDetailResponse {
+    val requestBody = body?.toRequestBody(jsonMediaType)
+    val request = Request.Builder()
+        .url("$baseUrl$path")
+        .method(method, requestBody)
+        .header("Accept", "application/json")
+        .apply {
+            if (method == "GET") {
+                cacheControl(CacheControl.FORCE_NETWORK)
+            }
+            if (accessToken != null) {
+                header("Authorization", "Bearer $accessToken")
+            }
+        }
+        .build()
+
+    return client.newCall(request).execute().use { response ->
+        val rawBody = response.body.string()
+        if (!response.isSuccessful) {
+            // Error bodies may carry a server message; without one the failure is reported generically.
+            val message = runCatching { json.decodeFromString(ErrorResponse.serializer(), rawBody).error }.getOrNull()
+            throw ApiException(
+                response.code,
+                message ?: "",
+                if (!message.isNullOrBlank()) ApiErrorKind.ServerMessage else ApiErrorKind.RequestFailed
+            )
+        }
+        // A decode failure on a 2xx keeps the status code, which marks the body rather than the
+        // request as the problem.
+        runCatching {
+            json.decodeFromString(MessageDetailResponse.serializer(), rawBody)
+        }.getOrElse {
+            throw ApiException(response.code, "Incompatible server response", ApiErrorKind.IncompatibleResponse)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.garletix.android.ui
+
+/** The four pages of the app. */
+enum class AppPage { Mail, Compose, Profile, Settings }

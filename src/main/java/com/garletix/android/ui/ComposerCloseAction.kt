@@ -1,0 +1,10 @@
+package com.garletix.android.ui
+
+private class ComposerCloseAction(
+    private val viewModel: AppViewModel
+) : () -> Unit {
+    /**
+     * Each call closes the composer on the view model it was built with.
+     */
+    override fun invoke() = viewModel.closeComposer()
+}

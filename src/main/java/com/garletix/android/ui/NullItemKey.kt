@@ -1,0 +1,10 @@
+package com.garletix.android.ui
+
+/**
+ * Yields null for every item, so lazy list items get no explicit key.
+ */
+private object NullItemKey : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? {
+        return null
+    }
+}
