@@ -1,6 +1,6 @@
 package com.garletix.android.ui
 
-private class ComposerCloseAction(
+internal class ComposerCloseAction(
     private val viewModel: AppViewModel
 ) : () -> Unit {
     /**

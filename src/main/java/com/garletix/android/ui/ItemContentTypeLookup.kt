@@ -5,7 +5,7 @@ import com.garletix.android.data.model.MessageSummary
 /**
  * Maps an index to its item's content type; the index must lie within items.
  */
-private class ItemContentTypeLookup(
+internal class ItemContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<MessageSummary>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.garletix.android.data.model.MessageSummary
 /**
  * Maps an index to its item's key; the index must lie within items.
  */
-private class ItemKeyLookup(
+internal class ItemKeyLookup(
     private val key: (Any?) -> Any?,
     private val items: List<MessageSummary>,
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.garletix.android.ui
 import kotlinx.coroutines.flow.FlowCollector
 
 // Requests the next page once the observed index comes within five items of the end of the list.
-private class LoadMoreCollector(
+internal class LoadMoreCollector(
     private val state: AppUiState,
     private val onLoadMore: () -> Unit,
 ) : FlowCollector<Int?> {

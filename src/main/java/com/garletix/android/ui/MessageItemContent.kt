@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.garletix.android.data.model.MessageSummary
 
-private class MessageItemContent(
+internal class MessageItemContent(
     private val items: List<MessageSummary>,
     private val state: AppUiState,
     private val onSelect: (String) -> Unit,

@@ -108,11 +108,11 @@ private fun MessageDetailContent(
     val strings = EmailChromeStrings(
         noSubject = stringResource(R.string.no_subject),
         unknownSender = stringResource(R.string.unknown_sender),
-        blockedImagesNotice = stringResource(R.string.remote_images_blocked),
-        loadImages = stringResource(R.string.show_images),
-        sentTo = stringResource(R.string.sent_to),
-        attachmentsLabel = stringResource(R.string.attachments),
-        attachmentsNotice = stringResource(R.string.attachment_download_future)
+        remoteImagesBlocked = stringResource(R.string.remote_images_blocked),
+        showImages = stringResource(R.string.show_images),
+        sentToFormat = stringResource(R.string.sent_to),
+        attachments = stringResource(R.string.attachments),
+        attachmentDownloadFuture = stringResource(R.string.attachment_download_future)
     )
 
     // Reset whenever the message or the global preference changes.
@@ -171,7 +171,7 @@ private fun MessageDetailContent(
                 IconButton(onClick = onBack) {
                     LineIcon(
                         icon = AppIcon.Back,
-                        contentDescription = stringResource(R.string.back_to_mailbox)
+                        contentDescription = stringResource(R.string.back_to_message_list)
                     )
                 }
             }
@@ -195,7 +195,7 @@ private fun MessageDetailContent(
             )
             if (onReply != null) {
                 TextButton(onClick = onReply) {
-                    Text(stringResource(R.string.reply).uppercase())
+                    Text(stringResource(R.string.reply_action).uppercase())
                 }
             }
             IconButton(
@@ -266,7 +266,7 @@ private fun MessageDetailContent(
     linkToConfirm?.let { url ->
         AlertDialog(
             onDismissRequest = { linkToConfirm = null },
-            title = { Text(stringResource(R.string.open_link_question)) },
+            title = { Text(stringResource(R.string.open_external_link_title)) },
             text = {
                 Text(
                     text = url,
@@ -281,7 +281,7 @@ private fun MessageDetailContent(
                         openExternalUrl(context, url)
                     }
                 ) {
-                    Text(stringResource(R.string.open_link))
+                    Text(stringResource(R.string.open_in_browser))
                 }
             },
             dismissButton = {

@@ -3,7 +3,7 @@ package com.garletix.android.ui
 /**
  * Yields null for every item, so lazy list items get no explicit key.
  */
-private object NullItemKey : (Any?) -> Nothing? {
+internal object NullItemKey : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? {
         return null
     }

@@ -4,12 +4,12 @@ import com.garletix.android.data.preferences.ReaderPreferences
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class PreferencesCollector(
+internal class PreferencesCollector(
     private val model: AppViewModel
 ) : FlowCollector<ReaderPreferences> {
     override suspend fun emit(value: ReaderPreferences) {
         // update retries the copy atomically, so only preferences changes and concurrent edits to
         // other fields survive.
-        model._uiState.update { it.copy(preferences = value) }
+        model._uiState.update { it.copy(readerPreferences = value) }
     }
 }

@@ -1,0 +1,6 @@
+package com.garletix.android.data.preferences
+
+data class ReaderPreferences(
+    val loadRemoteImages: Boolean = false,
+    val confirmExternalLinks: Boolean = true,
+)
