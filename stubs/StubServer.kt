@@ -6,7 +6,9 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -21,94 +23,55 @@ import java.security.SecureRandom
 import java.time.Instant
 
 class StubServer(seedFile: File, port: Int = 0) {
-    private class User(
-        val email: String,
-        val password: String,
-        var displayName: String,
-        val role: String,
-        val canSendMail: Boolean,
-        val code: String?,
-        val mailboxes: List<String>,
-    )
-
-    private data class Mailbox(val address: String, val isPrimary: Boolean, val isActive: Boolean)
-
-    private data class Message(
-        val id: String,
-        val seq: Int,
-        val mailboxAddress: String,
-        val senderName: String,
-        val senderAddress: String,
-        val toAddress: String,
-        val subject: String,
-        val text: String,
-        val html: String,
-        val receivedAt: Instant,
-        val direction: String,
-        val status: String,
-        val threadId: String,
-        val attachments: JsonArray,
-        var isStarred: Boolean,
-    )
+    private class User(val seed: JsonObject, val mailboxes: List<String>) {
+        var displayName = seed.str("displayName").orEmpty()
+    }
 
     private class Reply(val status: Int, message: String) : Exception(message)
 
     private val users = mutableListOf<User>()
-    private val mailboxes = mutableMapOf<String, Mailbox>()
-    private val messages = mutableListOf<Message>()
+    private val activeMailboxes = mutableSetOf<String>()
+    private val mailboxes = mutableMapOf<String, JsonObject>()
+    // Each message is kept as its JSON fields, in the order it arrived.
+    private val messages = mutableListOf<MutableMap<String, JsonElement>>()
     private val accessTokens = mutableMapOf<String, User>()
     private val refreshTokens = mutableMapOf<String, Pair<User, String>>()
     private val outbound = mutableMapOf<String, JsonObject>()
-    private val random = SecureRandom()
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     val port: Int get() = http.address.port
 
     init {
         val seed = Json.parseToJsonElement(seedFile.readText()).jsonObject
-        seed.getValue("users").jsonArray.forEach { element ->
-            val user = element.jsonObject
+        seed.getValue("users").jsonArray.map { it.jsonObject }.forEach { user ->
             val owned = user.getValue("mailboxes").jsonArray.map { it.jsonObject }
             owned.forEach {
-                val address = it.str("address")!!.lowercase()
-                mailboxes[address] = Mailbox(address, it.flag("isPrimary", false), it.flag("isActive", true))
+                val address = it.str("address")!!
+                mailboxes[address] = buildJsonObject {
+                    put("address", address)
+                    put("domain", address.substringAfter('@'))
+                    put("isPrimary", it.flag("isPrimary") ?: false)
+                    put("isActive", it.flag("isActive") ?: true)
+                }
+                if (it.flag("isActive") != false) activeMailboxes += address
             }
-            users += User(
-                email = user.str("email")!!,
-                password = user.str("password")!!,
-                displayName = user.str("displayName").orEmpty(),
-                role = user.str("role") ?: "user",
-                canSendMail = user.flag("canSendMail", false),
-                code = user.str("code"),
-                mailboxes = owned.map { it.str("address")!!.lowercase() },
-            )
+            users += User(user, owned.map { it.str("address")!! })
         }
-        seed["messages"]?.jsonArray?.forEach { element ->
-            val m = element.jsonObject
-            val id = m.str("id")!!
-            messages += Message(
-                id = id,
-                seq = messages.size,
-                mailboxAddress = m.str("mailboxAddress")!!.lowercase(),
-                senderName = m.str("senderName").orEmpty(),
-                senderAddress = m.str("senderAddress").orEmpty(),
-                toAddress = m.str("toAddress") ?: m.str("mailboxAddress")!!,
-                subject = m.str("subject").orEmpty(),
-                text = m.str("text").orEmpty(),
-                html = m.str("html").orEmpty(),
-                receivedAt = Instant.parse(m.str("receivedAt")!!),
-                direction = m.str("direction") ?: "incoming",
-                status = m.str("status") ?: "ready",
-                threadId = m.str("threadId") ?: id,
-                attachments = m["attachments"]?.jsonArray ?: JsonArray(emptyList()),
-                isStarred = m.flag("isStarred", false),
-            )
-        }
+        seed["messages"]?.jsonArray?.forEach { store(it.jsonObject) }
         http.createContext("/") { exchange -> respond(exchange) }
     }
 
     fun start() = apply { http.start() }
 
     fun stop() = http.stop(0)
+
+    private fun store(fields: Map<String, JsonElement>) {
+        val defaults = mapOf(
+            "senderName" to "", "senderAddress" to "", "subject" to "", "text" to "", "html" to "",
+            "toAddress" to fields.getValue("mailboxAddress").jsonPrimitive.content, "direction" to "incoming",
+            "status" to "ready", "threadId" to fields.getValue("id").jsonPrimitive.content,
+        ).mapValues { JsonPrimitive(it.value) } + mapOf("isStarred" to JsonPrimitive(false), "attachments" to JsonArray(emptyList()))
+        messages += (defaults + fields).toMutableMap()
+    }
 
     private fun respond(exchange: HttpExchange) {
         val (status, body) = try {
@@ -139,45 +102,40 @@ class StubServer(seedFile: File, port: Int = 0) {
         val user = accessTokens[token] ?: throw Reply(401, "Login required")
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-        val messageId = path.removePrefix("/api/messages/").substringBefore('/')
-        return when {
-            method == "POST" && path == "/api/auth/revoke" -> {
+        val id = path.removePrefix("/api/messages/").substringBefore('/')
+        return when ("$method $path") {
+            "POST /api/auth/revoke" -> {
                 refreshTokens.remove(body.str("refreshToken"))?.let { accessTokens.remove(it.second) }
                 accessTokens.remove(token)
                 buildJsonObject { put("ok", true) }
             }
-            method == "GET" && path == "/api/account" -> accountJson(user)
-            method == "PATCH" && path == "/api/account" -> {
+            "GET /api/account" -> accountJson(user)
+            "PATCH /api/account" -> {
                 val name = body.str("displayName").orEmpty().trim()
                 if (name.isEmpty() || name.length > 64) throw Reply(400, "Display name must be 1 to 64 characters")
                 user.displayName = name
                 accountJson(user)
             }
-            method == "GET" && path == "/api/mailboxes" -> buildJsonObject {
-                put("mailboxes", JsonArray(user.mailboxes.map { mailboxJson(mailboxes.getValue(it)) }))
-            }
-            method == "GET" && path == "/api/messages" -> list(user, query)
-            method == "POST" && path == "/api/messages/send" -> send(
-                user, body.str("fromAddress").orEmpty(), body.str("to").orEmpty(), body.str("subject").orEmpty(),
-                body.str("body").orEmpty(), body.str("idempotencyKey").orEmpty(), null,
-            )
-            method == "POST" && path == "/api/messages/$messageId/reply" -> {
-                val original = find(user, messageId)
-                val subject = if (original.subject.startsWith("Re:", true)) original.subject else "Re: ${original.subject}"
+            "GET /api/mailboxes" -> buildJsonObject { put("mailboxes", JsonArray(user.mailboxes.map(mailboxes::getValue))) }
+            "GET /api/messages" -> list(user, query)
+            "POST /api/messages/send" -> send(user, body.str("fromAddress"), body.str("to"), body.str("subject"), body, null)
+            "POST /api/messages/$id/reply" -> {
+                val original = find(user, id)
+                val subject = original.str("subject")!!
                 send(
-                    user, original.mailboxAddress, original.senderAddress, subject, body.str("body").orEmpty(),
-                    body.str("idempotencyKey").orEmpty(), original.threadId,
+                    user, original.str("mailboxAddress"), original.str("senderAddress"),
+                    if (subject.startsWith("Re:", true)) subject else "Re: $subject", body, original.str("threadId"),
                 )
             }
-            method == "GET" && path == "/api/messages/$messageId" -> {
-                val message = find(user, messageId)
+            "GET /api/messages/$id" -> {
+                val message = find(user, id)
                 buildJsonObject {
-                    put("message", detailJson(message))
-                    put("thread", JsonArray(visible(user).filter { it.threadId == message.threadId }.map { summaryJson(it) }))
+                    put("message", JsonObject(message + ("hasAttachments" to JsonPrimitive(message.hasAttachments()))))
+                    put("thread", JsonArray(visible(user).filter { it["threadId"] == message["threadId"] }.map(::summaryJson)))
                 }
             }
-            method == "PATCH" && path == "/api/messages/$messageId" -> {
-                find(user, messageId).isStarred = body.flag("isStarred", false)
+            "PATCH /api/messages/$id" -> {
+                find(user, id)["isStarred"] = JsonPrimitive(body.flag("isStarred") ?: false)
                 buildJsonObject { put("ok", true) }
             }
             else -> throw Reply(404, "Not found")
@@ -185,13 +143,13 @@ class StubServer(seedFile: File, port: Int = 0) {
     }
 
     private fun login(body: JsonObject): JsonObject {
-        val user = users.firstOrNull { it.email.equals(body.str("email"), true) && it.password == body.str("password") }
-            ?: throw Reply(401, "Wrong email or password")
+        val user = users.firstOrNull {
+            it.seed.str("email").equals(body.str("email"), true) && it.seed.str("password") == body.str("password")
+        } ?: throw Reply(401, "Wrong email or password")
+        val expected = user.seed.str("code")
         val code = body.str("code")
-        if (user.code != null) {
-            if (code.isNullOrBlank()) return buildJsonObject { put("mfaRequired", true) }
-            if (code != user.code) throw Reply(401, "Wrong verification code")
-        }
+        if (expected != null && code.isNullOrBlank()) return buildJsonObject { put("mfaRequired", true) }
+        if (expected != null && code != expected) throw Reply(401, "Wrong verification code")
         return issueTokens(user)
     }
 
@@ -206,114 +164,89 @@ class StubServer(seedFile: File, port: Int = 0) {
         }
     }
 
-    private fun newToken() = ByteArray(24).also(random::nextBytes).joinToString("") { "%02x".format(it) }
+    private fun newToken() = ByteArray(24).also(SecureRandom()::nextBytes).joinToString("") { "%02x".format(it) }
 
-    /** The account's messages, newest first. */
-    private fun visible(user: User) = messages.filter { it.mailboxAddress in user.mailboxes }
-        .sortedWith(compareByDescending<Message> { it.receivedAt }.thenByDescending { it.seq })
+    /** The account's messages, newest first; of two at the same time, the later stored. */
+    private fun visible(user: User) = messages.withIndex().filter { it.value.str("mailboxAddress") in user.mailboxes }
+        .sortedWith(compareByDescending<IndexedValue<Map<String, JsonElement>>> { Instant.parse(it.value.str("receivedAt")) }
+            .thenByDescending { it.index })
+        .map { it.value as MutableMap<String, JsonElement> }
 
-    private fun find(user: User, id: String) = visible(user).firstOrNull { it.id == id } ?: throw Reply(404, "No such message")
+    private fun find(user: User, id: String) = visible(user).firstOrNull { it.str("id") == id } ?: throw Reply(404, "No such message")
 
     private fun list(user: User, query: Map<String, String>): JsonObject {
         val limit = (query["limit"]?.toIntOrNull() ?: 30).coerceIn(1, 100)
-        val mailbox = query["mailbox"]?.lowercase()
         val q = query["q"].orEmpty().trim()
         val matching = visible(user).filter { message ->
-            (mailbox == null || message.mailboxAddress == mailbox) &&
-                listOf(message.subject, message.senderName, message.senderAddress, message.text).any { it.contains(q, true) }
+            (query["mailbox"] == null || message.str("mailboxAddress") == query["mailbox"]) &&
+                listOf("subject", "senderName", "senderAddress", "text").any { message.str(it)!!.contains(q, true) }
         }
         val start = query["cursor"]?.let { cursor ->
-            matching.indexOfFirst { it.id == cursor }.takeIf { it >= 0 }?.plus(1) ?: throw Reply(400, "Unknown cursor")
+            matching.indexOfFirst { it.str("id") == cursor }.takeIf { it >= 0 }?.plus(1) ?: throw Reply(400, "Unknown cursor")
         } ?: 0
         val page = matching.drop(start).take(limit)
         val hasMore = start + page.size < matching.size
         return buildJsonObject {
-            put("messages", JsonArray(page.map { summaryJson(it) }))
+            put("messages", JsonArray(page.map(::summaryJson)))
             put("page", buildJsonObject {
                 put("hasMore", hasMore)
-                put("nextCursor", if (hasMore) page.last().id else null)
+                put("nextCursor", if (hasMore) page.last().str("id") else null)
                 put("limit", limit)
             })
         }
     }
 
-    private fun send(
-        user: User, from: String, to: String, subject: String, text: String, key: String, threadId: String?,
-    ): JsonObject {
-        outbound["${user.email}/$key"]?.let { return it }
-        val sender = from.lowercase()
-        if (!user.canSendMail) throw Reply(403, "This account can't send mail")
-        if (sender !in user.mailboxes || mailboxes[sender]?.isActive != true) {
-            throw Reply(403, "The sender mailbox is not an active mailbox of this account")
+    private fun send(user: User, from: String?, to: String?, subject: String?, body: JsonObject, threadId: String?): JsonObject {
+        val key = "${user.seed.str("email")}/${body.str("idempotencyKey")}"
+        outbound[key]?.let { return it }
+        if (user.seed.flag("canSendMail") != true) throw Reply(403, "This account can't send mail")
+        if (from !in user.mailboxes || from !in activeMailboxes) throw Reply(403, "The sender is not an active mailbox of this account")
+        val text = body.str("body")
+        if (to.isNullOrBlank() || text.isNullOrBlank() || body.str("idempotencyKey").isNullOrBlank()) {
+            throw Reply(400, "Recipient, body and idempotencyKey are required")
         }
-        if (to.isBlank() || text.isBlank() || key.isBlank()) throw Reply(400, "Recipient, body and idempotencyKey are required")
         val id = "out-${messages.size + 1}"
-        val sent = Message(
-            id, messages.size, sender, user.displayName, sender, to, subject, text, "", Instant.now(),
-            "outgoing", "queued", threadId ?: id, JsonArray(emptyList()), false,
-        )
-        messages += sent
-        if (to.lowercase() in mailboxes) {
-            messages += sent.copy(
-                id = "in-${messages.size + 1}", seq = messages.size, mailboxAddress = to.lowercase(),
-                direction = "incoming", status = "ready",
-            )
+        val sent = mapOf(
+            "id" to id, "mailboxAddress" to from!!, "senderName" to user.displayName, "senderAddress" to from,
+            "toAddress" to to, "subject" to subject.orEmpty(), "text" to text, "receivedAt" to Instant.now().toString(),
+            "direction" to "outgoing", "status" to "queued", "threadId" to (threadId ?: id),
+        ).mapValues { JsonPrimitive(it.value) }
+        store(sent)
+        // A recipient that is a mailbox here gets its copy at once.
+        if (to in mailboxes) {
+            store(sent + mapOf("id" to "in-${messages.size + 1}", "mailboxAddress" to to, "direction" to "incoming", "status" to "ready")
+                .mapValues { JsonPrimitive(it.value) })
         }
         return buildJsonObject {
             put("message", buildJsonObject {
-                put("id", sent.id)
-                put("status", sent.status)
+                put("id", id)
+                put("status", "queued")
             })
-        }.also { outbound["${user.email}/$key"] = it }
+        }.also { outbound[key] = it }
     }
 
     private fun accountJson(user: User) = buildJsonObject {
         put("account", buildJsonObject {
-            put("email", user.email)
+            put("email", user.seed.str("email"))
             put("displayName", user.displayName)
-            put("role", user.role)
-            put("canSendMail", user.canSendMail)
+            put("role", user.seed.str("role") ?: "user")
+            put("canSendMail", user.seed.flag("canSendMail") ?: false)
         })
     }
 
-    private fun mailboxJson(mailbox: Mailbox) = buildJsonObject {
-        put("address", mailbox.address)
-        put("domain", mailbox.address.substringAfter('@'))
-        put("isPrimary", mailbox.isPrimary)
-        put("isActive", mailbox.isActive)
-    }
-
-    private fun summaryJson(message: Message) = buildJsonObject {
-        common(message)
-        val plain = message.text.ifBlank { message.html.replace(Regex("<[^>]*>"), " ") }
+    private fun summaryJson(message: Map<String, JsonElement>) = buildJsonObject {
+        listOf("id", "mailboxAddress", "senderName", "senderAddress", "subject", "receivedAt", "isStarred").forEach { put(it, message.getValue(it)) }
+        put("hasAttachments", message.hasAttachments())
+        val plain = message.str("text")!!.ifBlank { message.str("html")!!.replace(Regex("<[^>]*>"), " ") }
         put("preview", plain.replace(Regex("\\s+"), " ").trim().take(120))
-    }
-
-    private fun detailJson(message: Message) = buildJsonObject {
-        common(message)
-        put("direction", message.direction)
-        put("status", message.status)
-        put("toAddress", message.toAddress)
-        put("html", message.html)
-        put("text", message.text)
-        put("attachments", message.attachments)
-    }
-
-    private fun kotlinx.serialization.json.JsonObjectBuilder.common(message: Message) {
-        put("id", message.id)
-        put("mailboxAddress", message.mailboxAddress)
-        put("senderName", message.senderName)
-        put("senderAddress", message.senderAddress)
-        put("subject", message.subject)
-        put("receivedAt", message.receivedAt.toString())
-        put("isStarred", message.isStarred)
-        put("hasAttachments", message.attachments.isNotEmpty())
     }
 }
 
-private fun JsonObject.str(key: String) = this[key]?.jsonPrimitive?.contentOrNull
+private fun Map<String, JsonElement>.str(key: String) = this[key]?.jsonPrimitive?.contentOrNull
 
-private fun JsonObject.flag(key: String, default: Boolean) = this[key]?.jsonPrimitive?.boolean ?: default
+private fun Map<String, JsonElement>.flag(key: String) = this[key]?.jsonPrimitive?.boolean
+
+private fun Map<String, JsonElement>.hasAttachments() = getValue("attachments").jsonArray.isNotEmpty()
 
 /** Runs the stand-in on its own: arguments port and seed file. */
 fun main(args: Array<String>) {

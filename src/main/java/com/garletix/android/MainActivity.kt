@@ -11,7 +11,8 @@ import com.garletix.android.ui.theme.GarleTixTheme
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val viewModel = ViewModelProvider(this)[AppViewModel::class.java]
+        // A factory of this activity's own application: the default one is shared by the whole process.
+        val viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[AppViewModel::class.java]
         setContent {
             GarleTixTheme {
                 GarleTixApp(viewModel)
