@@ -2,6 +2,8 @@ package com.garletix.android
 
 import android.content.Context
 import android.webkit.WebView
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -42,17 +44,31 @@ abstract class AppTest {
 
     fun text(id: Int): String = ApplicationProvider.getApplicationContext<Context>().getString(id)
 
-    fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    fun waitFor(text: String) = waitFor(hasText(text))
+
+    fun waitFor(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     fun waitGone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
-    fun click(text: String) = compose.onNodeWithText(text).performClick()
+    fun click(text: String) {
+        waitFor(text)
+        compose.onNodeWithText(text).performClick()
+    }
 
-    fun clickIcon(description: Int) = compose.onNodeWithContentDescription(text(description)).performClick()
+    fun clickIcon(description: Int) {
+        waitFor(hasContentDescription(text(description)))
+        compose.onNodeWithContentDescription(text(description)).performClick()
+    }
 
     fun type(label: Int, value: String) = compose.onNode(hasSetTextAction() and hasText(text(label))).performTextInput(value)
 
     fun scrollTo(index: Int) = compose.onNode(hasScrollToIndexAction()).performScrollToIndex(index)
+
+    fun open(subject: String) {
+        signIn()
+        click(subject)
+        waitFor(text(R.string.message_detail))
+    }
 
     fun signIn(email: String = "ana@garletix.test", password: String = "ana-password", code: String? = "246810") {
         launch()
@@ -71,7 +87,6 @@ abstract class AppTest {
 
     fun openDrawerItem(label: String) {
         clickIcon(R.string.open_navigation)
-        waitFor(label)
         click(label)
     }
 

@@ -53,7 +53,8 @@ internal fun MessageList(
     LazyColumn(modifier.fillMaxSize(), listState) {
         items(
             count = items.size,
-            key = ItemKeyLookup({ (it as MessageSummary).id }, items) as (Int) -> Any,
+            // No explicit keys: the list keeps its place by position, so new mail shows at the top.
+            key = ItemKeyLookup(NullItemKey, items) as (Int) -> Any,
             contentType = ItemContentTypeLookup(NullItemKey, items),
         ) { index -> MessageItemContent(items, state, onSelect)(this, index) }
         if (state.isLoadingMore) {
