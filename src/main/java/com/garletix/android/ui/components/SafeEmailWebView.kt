@@ -55,7 +55,7 @@ fun SafeEmailWebView(
                 settings.allowFileAccess = false
                 settings.allowContentAccess = false
                 webViewClient = object : WebViewClient() {
-                    @Deprecated("Also reached from the WebResourceRequest overload")
+                    @Suppress("OVERRIDE_DEPRECATION") // the WebResourceRequest overload calls this one
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                         onLink(url)
                         return true
