@@ -29,7 +29,7 @@ internal object ComposableSingletonsMessageListKt {
     /**
      * Footer row shown while more mail is loading.
      */
-    internal val `loadingMoreItem`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingMoreItem: @Composable LazyItemScope.() -> Unit = {
         val description = stringResource(R.string.loading_more_mail)
         Box(
             modifier = Modifier
