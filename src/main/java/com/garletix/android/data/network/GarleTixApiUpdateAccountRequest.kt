@@ -2,7 +2,6 @@ package com.garletix.android.data.network
 
 import com.garletix.android.data.model.AccountUpdateResponse
 import com.garletix.android.data.model.ErrorResponse
-import kotlinx.serialization.decodeFromString
 import okhttp3.CacheControl
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody

@@ -31,7 +31,7 @@ internal class GenericRequest<T>(
             .apply { accessToken?.let { header("Authorization", "Bearer $it") } }
             .build()
     ).execute().use { response ->
-        response.body!!.string().let { text ->
+        response.body.string().let { text ->
             if (!response.isSuccessful) {
                 // A blank or unparseable error body gives RequestFailed with an empty message.
                 // ServerMessage is used only when the server sent text.

@@ -5,7 +5,6 @@ import com.garletix.android.data.model.MailboxesResponse
 import okhttp3.CacheControl
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import kotlin.io.use
 
 /**
  * Throws ApiException for a non-2xx status or an undecodable 2xx body. baseUrl and path are joined

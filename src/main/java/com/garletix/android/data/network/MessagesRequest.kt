@@ -5,7 +5,6 @@ import com.garletix.android.data.model.MessagesResponse
 import okhttp3.CacheControl
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import kotlin.io.use
 
 internal suspend fun GarleTixApi.messagesRequest(
     body: String?,

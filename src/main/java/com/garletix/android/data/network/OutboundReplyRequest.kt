@@ -28,7 +28,7 @@ internal class OutboundReplyRequest(
             .apply { accessToken?.let { header("Authorization", "Bearer $it") } }
             .build()
     ).execute().use { response ->
-        response.body!!.string().let { text ->
+        response.body.string().let { text ->
             if (!response.isSuccessful) {
                 // Any non-2xx status lands here. A body that is not ErrorResponse JSON yields null
                 // instead of hiding the status.

@@ -5,7 +5,6 @@ import com.garletix.android.data.model.TokenResponse
 import okhttp3.CacheControl
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import kotlin.io.use
 
 internal suspend fun GarleTixApi.refreshTokenRequest(
     body: String?,

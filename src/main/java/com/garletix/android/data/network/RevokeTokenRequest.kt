@@ -27,7 +27,7 @@ internal class RevokeTokenRequest(
             .apply { accessToken?.let { header("Authorization", "Bearer $it") } }
             .build()
     ).execute().use { response ->
-        response.body!!.string().let { text ->
+        response.body.string().let { text ->
             if (!response.isSuccessful) {
                 val message = runCatching { api.json.decodeFromString<ErrorResponse>(text).error }.getOrNull()
                 // A null, empty or whitespace-only message gives RequestFailed. Any other text

@@ -27,7 +27,7 @@ internal class SendMessageRequest(
             .apply { accessToken?.let { header("Authorization", "Bearer $it") } }
             .build()
     ).execute().use { response ->
-        response.body!!.string().let { text ->
+        response.body.string().let { text ->
             if (!response.isSuccessful) {
                 // Decoding the error body is best effort. Failures are swallowed so the HTTP
                 // status still reaches the caller.
